@@ -57,6 +57,32 @@ class CustomMeowSoundsTest {
         assertEquals(List.of(), client.getResourcePackRepository().getSelectedIds());
     }
 
+    @Test
+    void importedSoundsGetCleanUniqueNamesAndAreListed() throws Exception {
+        Path chosen = Files.write(gameDir.resolve("My Cat!.OGG"), new byte[] {3});
+        Path notOgg = Files.write(gameDir.resolve("meow.wav"), new byte[] {4});
+
+        importAndWait(chosen);
+        importAndWait(chosen);
+        CustomMeowSounds.importSound(client, notOgg, null);
+        client.runTasks(300);
+
+        try (var files = Files.list(CustomMeowSounds.soundsDirectory(client))) {
+            assertEquals(List.of("my_cat_.ogg", "my_cat__2.ogg"), files.map(file -> file.getFileName().toString()).sorted().toList());
+        }
+        assertEquals("[\"meowmod:custom/my_cat_\",\"meowmod:custom/my_cat__2\"]", customMeowList());
+        assertEquals(List.of(PACK_ID), client.getResourcePackRepository().getSelectedIds());
+        assertEquals(2, CustomMeowSounds.count());
+    }
+
+    /** Imports as the settings screen does, running the client's tasks until the import has finished. */
+    private void importAndWait(Path file) throws InterruptedException {
+        boolean[] finished = {false};
+        CustomMeowSounds.importSound(client, file, () -> finished[0] = true);
+        for (int i = 0; i < 100 && !finished[0]; i++) client.runTasks(50);
+        assertTrue(finished[0]);
+    }
+
     private String customMeowList() throws IOException {
         return read(pack.resolve("assets/meowmod/sounds.json")).getAsJsonObject("custom_meow").get("sounds").toString();
     }
