@@ -79,11 +79,8 @@ public class Minecraft {
     public int runTasks(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         int ran = 0;
-        for (Runnable task = tasks.poll(); task != null || System.currentTimeMillis() < end; task = tasks.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) {
-            if (task != null) {
-                task.run();
-                ran++;
-            }
+        for (Runnable task; (task = tasks.poll(Math.max(0, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null; ran++) {
+            task.run();
         }
         return ran;
     }

@@ -123,7 +123,7 @@ public final class Main {
     }
 
     /** Writes each run of colored characters as [#RRGGBB:text]. */
-    static String colored(FormattedCharSequence content) {
+    private static String colored(FormattedCharSequence content) {
         StringBuilder text = new StringBuilder();
         Integer[] run = {null};
         content.accept((index, style, codePoint) -> {
