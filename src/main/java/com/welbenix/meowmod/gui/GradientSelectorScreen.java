@@ -51,8 +51,10 @@ final class GradientSelectorScreen extends Screen {
     private void save() {
         try {
             MeowConfig.Data config = MeowConfig.get();
-            config.gradientStart = parse(start.getValue());
-            config.gradientEnd = parse(end.getValue());
+            // Both fields parse before either is stored, so an error changes nothing.
+            int gradientStart = parse(start.getValue()), gradientEnd = parse(end.getValue());
+            config.gradientStart = gradientStart;
+            config.gradientEnd = gradientEnd;
             MeowConfig.save();
             onClose();
         } catch (IllegalArgumentException e) {
