@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import net.minecraft.SharedConstants;
@@ -53,13 +54,13 @@ public final class CustomMeowSounds {
         }
     }
 
-    public static void importSound(Minecraft client, Path selected, Runnable finished) {
+    public static void importSound(Minecraft client, Path selected, Consumer<Boolean> finished) {
         // File copying and listing run off the client thread; pack selection and the callback go
         // back through client.execute.
         Thread.ofVirtual().name("MeowMod sound importer").start(() -> {
             try {
                 String source = selected.getFileName().toString().toLowerCase(Locale.ROOT);
-                if (!source.endsWith(".ogg")) return;
+                if (!source.endsWith(".ogg")) throw new IOException("Not an .ogg file: " + selected);
 
                 Path directory = soundsDirectory(client);
                 Files.createDirectories(directory);
@@ -80,11 +81,11 @@ public final class CustomMeowSounds {
 
                 client.execute(() -> {
                     enableAndReload(client);
-                    if (finished != null) finished.run();
+                    if (finished != null) finished.accept(true);
                 });
-            } catch (Exception ignored) {
+            } catch (Exception e) {
                 client.execute(() -> {
-                    if (finished != null) finished.run();
+                    if (finished != null) finished.accept(false);
                 });
             }
         });

@@ -78,7 +78,7 @@ class CustomMeowSoundsTest {
     /** Imports as the settings screen does, running the client's tasks until the import has finished. */
     private void importAndWait(Path file) throws InterruptedException {
         boolean[] finished = {false};
-        CustomMeowSounds.importSound(client, file, () -> finished[0] = true);
+        CustomMeowSounds.importSound(client, file, imported -> finished[0] = true);
         for (int i = 0; i < 100 && !finished[0]; i++) client.runTasks(50);
         assertTrue(finished[0]);
     }

@@ -129,8 +129,8 @@ public final class MeowConfigScreen extends Screen {
                     // The status is set through the client's task queue rather than directly from
                     // the picker thread.
                     mc.execute(() -> status = "Importing and reloading sounds...");
-                    CustomMeowSounds.importSound(mc, Path.of(path), () -> { status = "Imported " + Path.of(path).getFileName(); rebuildWidgets(); });
-                }
+                    CustomMeowSounds.importSound(mc, Path.of(path), imported -> { status = (imported ? "Imported " : "Could not import ") + Path.of(path).getFileName(); rebuildWidgets(); });
+                } else Minecraft.getInstance().execute(() -> status = "");
             } finally { PICKER_OPEN.set(false); }
         });
     }
