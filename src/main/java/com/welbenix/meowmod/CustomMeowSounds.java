@@ -59,8 +59,8 @@ public final class CustomMeowSounds {
         // back through client.execute.
         Thread.ofVirtual().name("MeowMod sound importer").start(() -> {
             try {
-                String source = selected.getFileName().toString().toLowerCase(Locale.ROOT);
-                if (!source.endsWith(".ogg")) throw new IOException("Not an .ogg file: " + selected);
+                String fileName = selected.getFileName().toString().toLowerCase(Locale.ROOT);
+                if (!fileName.endsWith(".ogg")) throw new IOException("Not an .ogg file: " + selected);
 
                 Path directory = soundsDirectory(client);
                 Files.createDirectories(directory);
@@ -83,7 +83,7 @@ public final class CustomMeowSounds {
                     enableAndReload(client);
                     if (finished != null) finished.accept(true);
                 });
-            } catch (Exception e) {
+            } catch (Exception ignored) {
                 client.execute(() -> {
                     if (finished != null) finished.accept(false);
                 });
